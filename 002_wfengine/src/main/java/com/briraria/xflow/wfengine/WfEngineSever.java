@@ -7,6 +7,7 @@ import com.briraria.xflow.wfengine.msg.IMessageHandler;
 import com.briraria.xflow.wfengine.msg.MessageService;
 import com.briraria.xflow.wfengine.msg.MessageServiceFactory;
 import com.briraria.xflow.wfengine.persistence.PersistenceService;
+import com.briraria.xflow.wfengine.runtime.MessageHandleExecutor;
 import com.briraria.xflow.wfengine.runtime.ProcessInstanceExecutor;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class WfEngineSever {
 	private PersistenceService persistenceService;
 	private MessageService messageService;
 	private ProcessInstanceExecutor processInstanceExecutor;
-	private IMessageHandler messageHandleExecutor;
+	private MessageHandleExecutor messageHandleExecutor;
 	private Map<String, WorkFlowSession> workFlowSessions = new HashMap<String, WorkFlowSession>();
 	private String WfEngineSever_DefaultSession="WfEngineSever_DefaultSession";
 	private boolean startMessageService = false;
@@ -108,11 +109,11 @@ public class WfEngineSever {
 
 
 
-	public IMessageHandler getMessageHandleExecutor() {
+	public MessageHandleExecutor getMessageHandleExecutor() {
 		return messageHandleExecutor;
 	}
 
-	public void setMessageHandleExecutor(IMessageHandler messageHandleExecutor) {
+	public void setMessageHandleExecutor(MessageHandleExecutor messageHandleExecutor) {
 		this.messageHandleExecutor = messageHandleExecutor;
 	}
 

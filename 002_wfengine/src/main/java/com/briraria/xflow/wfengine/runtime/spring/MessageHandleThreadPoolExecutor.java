@@ -13,6 +13,7 @@ import com.briraria.xflow.wfengine.msg.IMessageHandler;
 import com.briraria.xflow.wfengine.msg.NotifyNodeStatusMessage;
 import com.briraria.xflow.wfengine.persistence.GraphSession;
 import com.briraria.xflow.wfengine.persistence.PersistenceService;
+import com.briraria.xflow.wfengine.runtime.MessageHandleExecutor;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +28,7 @@ import org.springframework.core.task.TaskExecutor;
  * NotifyNodeStatusMessage are acted on. Null and every other message type are dropped without
  * logging.
  */
-public class MessageHandleThreadPoolExecutor implements IMessageHandler {
+public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
 
     private static final Log log = LogFactory.getLog(MessageHandleThreadPoolExecutor.class);
     private TaskExecutor taskExecutor;
@@ -152,7 +153,7 @@ public class MessageHandleThreadPoolExecutor implements IMessageHandler {
         			realActor.setDesignId(fromDesignId);
         			realActor.setName(fromInstanceName);
         			realActor.setPassynId(fromPassSysId);
-        			processInstance.addRealActor(fromPassSysId, realActor);
+        			processInstance.addRealActor(fromDesignId, realActor);
         			MessageHandleThreadPoolExecutor.this.log.info("create fromPassSysId: " + fromPassSysId);
                 }
                 // Incoming statuses overwrite start, end and status on entries that already exist.
