@@ -19,8 +19,12 @@ import com.briraria.xflow.wfengine.graph.exe.ExecutionContext;
 import com.briraria.xflow.wfengine.graph.exe.PrcoessInstanceInfo;
 import com.briraria.xflow.wfengine.persistence.GraphSession;
 import com.briraria.xflow.wfengine.task.exe.Task;
+import com.briraria.xflow.wfengine.task.exe.XFlowData;
+import com.briraria.xflow.wfengine.task.exe.XFlowDataContainer;
 import com.briraria.xflow.wfengine.util.InstanceIdGenerator;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,9 +132,28 @@ public class Example {
         for (String activity : info.getNodeStatus().keySet()) {
             System.out.println("  " + activity + ": status " + info.getNodeStatus().get(activity) + ", "
                     + info.getNodeStartTimes().get(activity) + " - " + info.getNodeEndTimes().get(activity));
-            System.out.println("    input " + info.getInputLogs().get(activity));
-            System.out.println("    output " + info.getOutputLogs().get(activity));
+            System.out.println("    input " + readable(info.getInputLogs().get(activity)));
+            System.out.println("    output " + readable(info.getOutputLogs().get(activity)));
         }
+    }
+
+    /** The variables with the form records of "formdata" shown as their field values. */
+    private static Map readable(Map variables) {
+        if (variables == null || variables.get("formdata") == null) {
+            return variables;
+        }
+        Map<String, Object> shown = new HashMap<String, Object>(variables);
+        Map<String, List<String>> forms = new HashMap<String, List<String>>();
+        Map<String, XFlowDataContainer> formdata = (Map<String, XFlowDataContainer>) variables.get("formdata");
+        for (String template : formdata.keySet()) {
+            List<String> records = new ArrayList<String>();
+            for (XFlowData data : formdata.get(template).getAllXFlowDatas()) {
+                records.add(new String(data.getData(), StandardCharsets.UTF_8));
+            }
+            forms.put(template, records);
+        }
+        shown.put("formdata", forms);
+        return shown;
     }
 
     private static void saveTemplates(XFileTemplateManager templates) {
