@@ -303,6 +303,9 @@ public class Transition implements Serializable {
     if (expression != null) {
       log.debug("change dynamicCon:" + expression);
       executionContext.getContextInstance().setTransientVariable("dynamicCon", expression);
+    } else {
+      // an earlier transition's expression must not filter these records
+      executionContext.getContextInstance().setTransientVariable("dynamicCon", null);
     }
     try {
       Object obj = Class.forName("com.briraria.xflow.wfengine.action.XFormTransAction").newInstance();
@@ -328,6 +331,8 @@ public class Transition implements Serializable {
     from = (Node) EqualsUtil.initHibernateProxyClass(from);
     executionContext.getContextInstance().setTransientVariable("inputExpression", expression);
     executionContext.getContextInstance().setTransientVariable("fromTempleteId", fromTempleteId);
+    // cleared so that an earlier transition's result is never read as this one's
+    executionContext.getContextInstance().setTransientVariable("outputExpressions", null);
 
     try {
       Object obj = Class.forName("com.briraria.xflow.wfengine.action.XFlowExpressionConvertor").newInstance();
