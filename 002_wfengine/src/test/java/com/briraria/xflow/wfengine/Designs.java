@@ -9,6 +9,9 @@ import com.briraria.app.xflow.qms.model.product.WfApplication;
 import com.briraria.xflow.wfengine.graph.def.ProcessDefinition;
 import com.briraria.xflow.wfengine.graph.exe.ProcessInstance;
 import com.briraria.xflow.wfengine.persistence.GraphSession;
+import com.briraria.xflow.wfengine.task.exe.Task;
+
+import java.util.List;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -51,6 +54,20 @@ public class Designs {
         try {
             return (ProcessInstance) session.createQuery("from ProcessInstance pi where pi.instanceId = :id")
                     .setParameter("id", instanceId).uniqueResult();
+        } finally {
+            session.close();
+        }
+    }
+
+    /** What the HQL query (parameters ?1, ?2...) finds, read through a session of its own. */
+    public static List query(String hql, Object... parameters) {
+        Session session = context().getBean(SessionFactory.class).openSession();
+        try {
+            org.hibernate.query.Query query = session.createQuery(hql);
+            for (int i = 0; i < parameters.length; i++) {
+                query.setParameter(i + 1, parameters[i]);
+            }
+            return query.list();
         } finally {
             session.close();
         }
@@ -102,6 +119,34 @@ public class Designs {
         activity.setWfApplication(application);
         actor.addQmsActivity(activity);
         return activity;
+    }
+
+    /**
+     * start, one task per name in a row, end; each task (activity id id-name-name) has an actor of
+     * its own (id-name, open to all), and its task is called id-name.
+     */
+    public static WfProcedure chain(String id, String... tasks) {
+        WfProcedure procedure = procedure(id);
+        QmsActor actor = null;
+        QmsActivity last = null;
+        for (String task : tasks) {
+            actor = actor(procedure, task, "5", null);
+            QmsActivity next = activity(actor, task, 4, application(id + "-" + task, 1, "View"));
+            (last == null ? activity(actor, "start", 0, null) : last).addTransition(next, null);
+            last = next;
+        }
+        last.addTransition(activity(actor, "end", 5, null), null);
+        return procedure;
+    }
+
+    /** The open task id-name of the instance in the user's task list, or null. */
+    public static Task task(WorkFlowSession session, String instanceId, String name) {
+        for (Task task : session.getTaskList()) {
+            if (instanceId.equals(task.getProcessInstanceId()) && task.getName().endsWith("-" + name)) {
+                return task;
+            }
+        }
+        return null;
     }
 
     /** Types: 0 action (mapName: its class), 1 task (mapName: view class), 3 form task. */
