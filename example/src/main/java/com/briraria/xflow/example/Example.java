@@ -55,10 +55,10 @@ public class Example {
         String approverUnit = System.getProperty("example.approver");
         String ownUnit = WfConfiguration.Configs.getString("passsyn.id");
         ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("xflow-context.xml");
+        XFileTemplateManager templates = new XFileTemplateManager();
+        templates.setSessionFactory(context.getBean(SessionFactory.class));
         try {
             WfEngineSever server = context.getBean(WfEngineSever.class);
-            XFileTemplateManager templates = new XFileTemplateManager();
-            templates.setSessionFactory(context.getBean(SessionFactory.class));
             server.setServiceProvider(name -> "xfileTemplateManagerQe".equals(name) ? templates : null);
 
             saveTemplates(templates);
@@ -97,6 +97,7 @@ public class Example {
             }
             print(alice.getProcessInstanceInfo(instanceId));
         } finally {
+            templates.close();
             context.close();
         }
     }

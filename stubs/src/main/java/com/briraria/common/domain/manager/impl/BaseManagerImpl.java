@@ -31,6 +31,11 @@ public class BaseManagerImpl implements BaseManager {
         this.dao = (Session) locked(sessionFactory.openSession(), new Class<?>[] { Session.class });
     }
 
+    /** Closes the shared session; the engine's context calls it when it shuts down. */
+    public void close() {
+        dao.close();
+    }
+
     public void save(Object entity) {
         synchronized (lock) {
             dao.saveOrUpdate(entity);
