@@ -167,20 +167,19 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 		String actionClass = start.getWfApplication().getMapName();
 		String processId = procedure.getId();
 
-		// replaceAll treats the replacement as a pattern replacement, so a $ or a backslash in any
-		// inserted value is read as a group reference or an escape rather than as plain text.
-		s = s.replaceAll("#objectContributionId#", objectContributionId);
-		s = s.replaceAll("#actionName#", actionName);
-		s = s.replaceAll("#actionId#", actionId);
-		s = s.replaceAll("#actionClass#", actionClass);
-		s = s.replaceAll("#objectName#", objectName);
-		s = s.replaceAll("#processId#", processId);
+		// replace inserts each value as plain text, so a $ or a backslash in it stays as it is.
+		s = s.replace("#objectContributionId#", objectContributionId);
+		s = s.replace("#actionName#", actionName);
+		s = s.replace("#actionId#", actionId);
+		s = s.replace("#actionClass#", actionClass);
+		s = s.replace("#objectName#", objectName);
+		s = s.replace("#processId#", processId);
 		// #templateId# stays in the content when the application is not compound or the activity
 		// has no template.
 		if (isCompound) {
 			String template = start.getTemplate();
 			if (template != null) {
-				s = s.replaceAll("#templateId#", template);
+				s = s.replace("#templateId#", template);
 			}
 		}
 		// Bytes are encoded with the platform default charset.
@@ -285,6 +284,11 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 				QmsActivity act = activitys.get(i);
 				if (act != null) {
 					Node node = converToNode(act);
+					// an activity of a type that makes no node is left out, and so are its
+					// transitions
+					if (node == null) {
+						continue;
+					}
 					actor.addNode(node);
 					// The activity is used as a HashMap key, so lookups by the transition's source
 					// and target depend on QmsActivity equality.
@@ -344,6 +348,9 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 			break;
 		default:
 			break;
+		}
+		if (node == null) {
+			return null;
 		}
 		node.setDesign_id(wfActivity.getId());
 		node.setName(wfActivity.getName());
@@ -521,16 +528,23 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 			list = query.list();
 		} catch (Exception e) {
 			e.printStackTrace();
-			log.error("getProcessInstanceByInstanceId error");
+			log.error("getProcessInstanceByInstanceId error " + instanceId, e);
 		}
 
-		// The caller must pass an instance id that exists. Only the first match is returned.
+		// An instance id with no match, or a query error, gives null. Only the first match is
+		// returned.
+		if (list == null || list.isEmpty()) {
+			return null;
+		}
 		return (ProcessInstance) list.get(0);
 	}
 
 	public PrcoessInstanceInfo getPrcoessInstanceInfo(String instanceId) {
 		ProcessInstance processInstance = this
 				.getProcessInstanceByInstanceId(instanceId);
+		if (processInstance == null) {
+			return null;
+		}
 		PrcoessInstanceInfo prcoessInstanceInfo = convert2PrcoessInstanceInfo(processInstance);
 		return prcoessInstanceInfo;
 	}
@@ -950,8 +964,8 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 		ProcessInstance instance = getProcessInstanceById(instanceId);
 		if (instance != null) {
 			instance.addNodeRemark(activityId, remark);
+			this.save(instance);
 		}
-		this.save(instance);
 	}
 
 	public void assembleTokenTaskInstance(String tokenId, String employeeId) {
@@ -1032,7 +1046,7 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 	/**
 	 * Produces TOKEN_ID, TASKNODE_ID, TASKNODE_NAME and TASKNODE_REALACTORS, or an empty map for a
 	 * node that is not a task node. For a candidate the list holds all of its element ids.
-	 * Otherwise it holds the single element named by realActor.
+	 * Otherwise it holds the single element named by realActor, or none for a node open to all.
 	 */
 	private Map createActiveTaskNodeMapByToken(Token token) {
 		Map activeTaskNode = new HashMap();
@@ -1055,7 +1069,9 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 				String qmsElementId = node.getRealActor();
 				QmsElement qmsElement = (QmsElement) this.get(QmsElement.class,
 						qmsElementId);
-				stationIdList.add(qmsElement.getId());
+				if (qmsElement != null) {
+					stationIdList.add(qmsElement.getId());
+				}
 			}
 			activeTaskNode.put("TASKNODE_REALACTORS", stationIdList);
 		}

@@ -7,7 +7,6 @@ import static com.briraria.xflow.wfengine.Designs.query;
 import static com.briraria.xflow.wfengine.Designs.stored;
 import static com.briraria.xflow.wfengine.Designs.task;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -181,16 +180,24 @@ public class HibernateGraphSessionTest {
     }
 
     @Test
-    public void aDesignTheDeployCannotConvertIsNotPerfectAndCannotBeStarted() {
-        WfProcedure procedure = Designs.procedure("gs-broken");
-        QmsActor clerks = actor(procedure, "clerks", "5", null);
-        QmsActivity odd = activity(clerks, "odd", 4, application("gs-broken-odd", 2, null));
-        activity(clerks, "start", 0, null).addTransition(odd, null);
+    public void activitiesThatMakeNoNodeAreLeftOutWithTheirTransitions() {
+        WfProcedure procedure = Designs.chain("gs-odd", "check");
+        QmsActor checkers = procedure.getQmsActors().get(0);
+        QmsActivity check = checkers.getQmsActivities().get(0);
+        QmsActivity odd = activity(checkers, "odd", 4, application("gs-odd-odd", 2, null));
+        QmsActivity note = activity(checkers, "note", 1, null);
+        check.addTransition(odd, null);
+        check.addTransition(note, null);
         Designs.deploy(procedure);
 
-        assertFalse(((WfProcedure) query("from WfProcedure p where p.id = ?1", "gs-broken").get(0)).isPerfect());
-        assertFalse(Designs.login("gs-ann", "clerk").startProcess("gs-broken", null, "broken", "gs-broken-1", null, null));
-        assertNull(stored("gs-broken-1"));
+        assertTrue(((WfProcedure) query("from WfProcedure p where p.id = ?1", "gs-odd").get(0)).isPerfect());
+        ProcessDefinition stored = definition("gs-odd", 1);
+        assertNull(node(stored, odd));
+        assertNull(node(stored, note));
+        WorkFlowSession ann = Designs.login("gs-ann", "clerk");
+        assertTrue(ann.startProcess("gs-odd", null, "odd", "gs-odd-1", null, null));
+        ann.completeTask(task(ann, "gs-odd-1", "check"));
+        assertNotNull(stored("gs-odd-1").getEnd());
     }
 
     @Test
@@ -228,6 +235,12 @@ public class HibernateGraphSessionTest {
         Task task = task(ann, "gs-station-1", "check");
         List<Map> active = ann.getGraphSession().getActiveTaskNodeWithRealActorStationIdList(task.getInstanceId());
         assertEquals(Arrays.asList("gs-station-clerks-element"), active.get(0).get("TASKNODE_REALACTORS"));
+        // a task open to all names no station
+        Designs.deploy(Designs.chain("gs-station-all", "check"));
+        ann.startProcess("gs-station-all", null, "station", "gs-station-all-1", null, null);
+        String open = task(ann, "gs-station-all-1", "check").getInstanceId();
+        assertEquals(Collections.emptyList(),
+                ann.getGraphSession().getActiveTaskNodeWithRealActorStationIdList(open).get(0).get("TASKNODE_REALACTORS"));
         ann.completeTask(task);
         active = ann.getGraphSession().getActiveTaskNodeWithRealActorStationIdList(task.getInstanceId());
         assertEquals(1, active.size());
