@@ -23,10 +23,13 @@ import com.briraria.xflow.wfengine.graph.exe.ProcessInstanceTest;
 import com.briraria.xflow.wfengine.graph.exe.RealActor;
 import com.briraria.xflow.wfengine.task.exe.Task;
 import com.briraria.xflow.wfengine.task.exe.TaskInstance;
+import com.briraria.xflow.wfengine.util.InstanceIdGenerator;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 
@@ -93,6 +96,21 @@ public class WorkFlowSessionTest {
         assertEquals("wfs-ann", instance.getRealActor("wfs-start-check").getName());
         assertNotNull(task(ann, id, "check"));
         assertNull(task(Designs.login("wfs-bob", "clerk"), id, "check"));
+    }
+
+    @Test
+    public void generatedInstanceIdsNeverRepeatEvenFromTwoThreadsAtOnce() throws Exception {
+        Set<String> ids = ConcurrentHashMap.newKeySet();
+        Runnable generate = () -> {
+            for (int i = 0; i < 1000; i++) {
+                ids.add(InstanceIdGenerator.generateId());
+            }
+        };
+        Thread other = new Thread(generate);
+        other.start();
+        generate.run();
+        other.join();
+        assertEquals(2000, ids.size());
     }
 
     @Test

@@ -10,10 +10,17 @@ public class InstanceIdGenerator {
     private static SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     /**
+     * The millisecond of the last ID; an ID asked for within it takes the next one, so no two IDs
+     * are the same.
+     */
+    private static long last;
+
+    /**
      * 获取实例ID的生成方法
      */
-    public static String generateId() {
-        return f.format(new Date());
+    public static synchronized String generateId() {
+        last = Math.max(System.currentTimeMillis(), last + 1);
+        return f.format(new Date(last));
     }
 
 }
