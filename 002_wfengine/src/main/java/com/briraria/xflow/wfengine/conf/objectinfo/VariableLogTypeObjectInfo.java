@@ -51,6 +51,9 @@ public class VariableLogTypeObjectInfo extends AbstractObjectInfo {
     // parse variable-instance element
     Element variableInstanceElement = XmlUtil.element(variableTypeElement, "variable-instance");
     // variable-instance must carry a class attribute naming a VariableLog subtype.
+    if (variableInstanceElement==null) {
+      throw new WfEngineException("variable-instance is a required element in a variable-type: "+XmlUtil.toString(variableTypeElement));
+    }
     if (!variableInstanceElement.hasAttribute("class")) {
       throw new WfEngineException("class is a required attribute in element variable-instance: "+XmlUtil.toString(variableTypeElement));
     }
@@ -60,9 +63,11 @@ public class VariableLogTypeObjectInfo extends AbstractObjectInfo {
       if (!VariableLog.class.isAssignableFrom(variableLogClass)) {
         throw new WfEngineException("variable instance class '"+variableInstanceClassName+"' is not a VariableInstance");
       }
+    } catch (WfEngineException e) {
+      throw e;
     } catch (Exception e) {
       variableLogClass = null;
-      throw new WfEngineException("invalid variable instance class name '"+variableInstanceClassName+"' : "+XmlUtil.toString(variableTypeElement));
+      throw new WfEngineException("invalid variable instance class name '"+variableInstanceClassName+"' : "+XmlUtil.toString(variableTypeElement), e);
     }
   }
 

@@ -12,7 +12,7 @@ public class VariableAccessType {
 	 */
 	private static Map<String, List<VariableAccess>> supportSubProcess = null;
 	
-	public static List<VariableAccess> getVariableAccessList(String subName){
+	public static synchronized List<VariableAccess> getVariableAccessList(String subName){
 		if(supportSubProcess == null){
 			initSupportSubProcess();
 		}
