@@ -48,7 +48,8 @@ public class XFlowExpressionConvertor extends BaseActionHandler {
 
 			XFlowDataContainer xFlowDataContainer = xformDatas.get(strFromTempleteId);
 
-			List<XFileData> xfilieDatas = convertXFlileList(xFlowDataContainer.getAllXFlowDatas());
+			// No records of that template: nothing to expand, and so no expression holds.
+			List<XFileData> xfilieDatas = convertXFlileList(xFlowDataContainer == null ? null : xFlowDataContainer.getAllXFlowDatas());
 			List<String> outputExpressions = convert(strInputExpression, xfilieDatas);
 
 			executionContext.getContextInstance().setTransientVariable("outputExpressions", outputExpressions);
@@ -89,8 +90,11 @@ public class XFlowExpressionConvertor extends BaseActionHandler {
 			return outputExpressions;
 		} else if (fields.size() > 1) {
 			/*多个对象时，针对每一个字段的所有能数据分别进行展开*/
+			List<String> allExpressions = new ArrayList<String>();
 			for (int i = 0; i < xfilieDatas.size(); i++) {
 				/*对每一个子表单进行分析展开*/
+				// Each record expands the input expression with its own values.
+				outputExpressions = new ArrayList<String>();
 				for (int j = 0; j < fields.size(); j++) {/*每个对象数值按照笛卡儿乘机关系进行展开*/
 
 					 // Seeds the list with the input expression so the first field has something
@@ -123,8 +127,9 @@ public class XFlowExpressionConvertor extends BaseActionHandler {
 					
 					outputExpressions = expressions_k;
 				}
+				allExpressions.addAll(outputExpressions);
 			}
-			return outputExpressions;
+			return allExpressions;
 		}
 
 		return outputExpressions;

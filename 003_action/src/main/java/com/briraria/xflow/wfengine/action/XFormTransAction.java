@@ -91,8 +91,9 @@ public class XFormTransAction extends BaseActionHandler {
 			XfileTemplate targetTemplate = getXfileTemplateManager()
 					.getXFileTemplate(targetTemplateId);
 
-			// Rules come from the target template. Without them, formdata is left unchanged.
-			List<XfileTemplateRule> xfileTemplateRules = getXfileTemplateManager()
+			// Rules come from the target template. Without them, or without the target template,
+			// formdata is left unchanged.
+			List<XfileTemplateRule> xfileTemplateRules = targetTemplate == null ? null : getXfileTemplateManager()
 					.getXfileTemplateSetRule(targetTemplate.getId());
 			List<FieldRelation> rules=convertFieldRelation(xfileTemplateRules);
 			if (rules != null) {
@@ -182,6 +183,9 @@ public class XFormTransAction extends BaseActionHandler {
 				if (xfileData != null) {
 					log.info("start xfileTemplateManager.getXFileTemplate "+xfileData.getTemplateId());
 					log.info(xFlowDatas .get(i).getData());
+				} else {
+					// a record whose data does not parse is dropped
+					continue;
 				}
 				
 				// The template is looked up per record by the template id stored inside that
@@ -192,6 +196,9 @@ public class XFormTransAction extends BaseActionHandler {
 				log.info("end xfileTemplateManager.getXFileTemplate "+xfileTemplate);
 				if(xfileTemplate!=null){
 					log.info(xfileTemplate.getDatadefContent());
+				} else {
+					// a record of a template the manager does not know is dropped
+					continue;
 				}
 
 				XFileTemp xfileTemp = XFileManager.toXFileTemplate(

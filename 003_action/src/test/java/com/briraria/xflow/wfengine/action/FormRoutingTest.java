@@ -75,6 +75,16 @@ public class FormRoutingTest {
         assertEquals(set("branch0"), complete("route", "route-1", records("route-order", "120")));
         assertEquals(set("branch1"), complete("route", "route-2", records("route-order", "80")));
         assertEquals(set("branch0", "branch1"), complete("route", "route-3", records("route-order", "80", "120")));
+
+        // over two fields, each record puts in its own values
+        Designs.deploy(design("pair", "pair-order", "(orderAmountXyz>100)&&(orderCountXyz>5)"));
+        XFileData small = record("pair-order", AMOUNT, "80");
+        small.addValue("orderCountXyz", "1");
+        XFileData large = record("pair-order", AMOUNT, "120");
+        large.addValue("orderCountXyz", "9");
+        Map<String, XFlowDataContainer> pairs = new HashMap<String, XFlowDataContainer>();
+        pairs.put("pair-order", container(small, large));
+        assertEquals(set("branch0"), complete("pair", "pair-1", pairs));
     }
 
     @Test
@@ -124,6 +134,15 @@ public class FormRoutingTest {
         assertEquals(set("approve", "archive"), completeTask("conv-1", null));
         XFileData archive = only(formdata(Designs.stored("conv-1")).get("conv-archive"));
         assertEquals(Arrays.asList("240"), archive.getValue("archivedAmount"));
+
+        // data that is no record is left out of the conversion
+        Map<String, XFlowDataContainer> mixed = records("conv-order", "120");
+        XFlowData note = new XFlowData();
+        note.setData("<note/>".getBytes());
+        mixed.get("conv-order").getAllXFlowDatas().add(note);
+        assertEquals(set("approve"), complete("conv", "conv-2", mixed));
+        approval = only(formdata(Designs.stored("conv-2")).get("conv-approval"));
+        assertEquals(Arrays.asList("240"), approval.getValue("approvedAmount"));
     }
 
     /**
