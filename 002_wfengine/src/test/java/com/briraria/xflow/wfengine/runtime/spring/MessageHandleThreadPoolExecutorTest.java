@@ -14,6 +14,7 @@ import com.briraria.xflow.wfengine.Designs;
 import com.briraria.xflow.wfengine.WfEngineSever;
 import com.briraria.xflow.wfengine.WorkFlowSession;
 import com.briraria.xflow.wfengine.graph.def.ProcessDefinition;
+import com.briraria.xflow.wfengine.graph.exe.NodeStatus;
 import com.briraria.xflow.wfengine.graph.exe.ProcessInstance;
 import com.briraria.xflow.wfengine.msg.CooperateMessage;
 import com.briraria.xflow.wfengine.msg.JmsMessageService;
@@ -160,8 +161,12 @@ public class MessageHandleThreadPoolExecutorTest {
         assertEquals(1, there.getNodeStatus(approve).getStatus());
         assertEquals("3", there.getContextInstance().getVariable("days"));
 
-        // entering approve in unit2 reports its status to unit1
-        assertEquals(1, await(() -> Designs.stored("coop-1").getNodeStatus(approve)).getStatus());
+        // entering approve in unit2 reports its status to unit1; unit1 saves it on its message
+        // thread while its own save of the instance may still run, so a read can come between
+        await(() -> {
+            NodeStatus status = Designs.stored("coop-1").getNodeStatus(approve);
+            return status != null && status.getStatus() == 1 ? status : null;
+        });
 
         WfEngineSever server2 = unit2.getBean(WfEngineSever.class);
         WorkFlowSession bob = server2.getWorkFlowSession(server2.login("bob", new String[] {"manager"}, null));
