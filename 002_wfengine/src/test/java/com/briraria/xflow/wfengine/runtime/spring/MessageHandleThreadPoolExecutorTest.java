@@ -14,7 +14,6 @@ import com.briraria.xflow.wfengine.Designs;
 import com.briraria.xflow.wfengine.WfEngineSever;
 import com.briraria.xflow.wfengine.WorkFlowSession;
 import com.briraria.xflow.wfengine.graph.def.ProcessDefinition;
-import com.briraria.xflow.wfengine.graph.exe.NodeStatus;
 import com.briraria.xflow.wfengine.graph.exe.ProcessInstance;
 import com.briraria.xflow.wfengine.msg.CooperateMessage;
 import com.briraria.xflow.wfengine.msg.JmsMessageService;
@@ -28,7 +27,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -106,16 +104,22 @@ public class MessageHandleThreadPoolExecutorTest {
         }
     }
 
-    /** Polls until the value is there (at most 20 s). */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            T result = value.get();
-            if (result != null) {
-                return result;
+    /**
+     * Runs the checks until they pass (at most 20 s): the other thread's save reaches the
+     * database in several statements, so a read can come between them.
+     */
+    private static void eventually(Runnable checks) throws InterruptedException {
+        for (int i = 0;; i++) {
+            try {
+                checks.run();
+                return;
+            } catch (AssertionError | RuntimeException e) {
+                if (i == 200) {
+                    throw e;
+                }
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("timed out");
     }
 
     private static Task task(WorkFlowSession session, String instanceId) {
@@ -152,27 +156,24 @@ public class MessageHandleThreadPoolExecutorTest {
         alice.startProcess("coop", variables, "leave", "coop-1", null, null);
         alice.completeTask(task(alice, "coop-1"));
 
-        ProcessInstance there = await(() -> stored2("coop-1"));
-        assertEquals("approve", there.getRootToken().getNode().getName());
-        assertEquals(1, there.getRealActors().size());
-        assertEquals("unit1", there.getRealActors().get(clerks).getPassynId());
-        assertEquals(2, there.getNodeStatus(clerks + "-fill").getStatus());
-        assertEquals(2, there.getNodeStatus(clerks + "-start").getStatus());
-        assertEquals(1, there.getNodeStatus(approve).getStatus());
-        assertEquals("3", there.getContextInstance().getVariable("days"));
-
-        // entering approve in unit2 reports its status to unit1; unit1 saves it on its message
-        // thread while its own save of the instance may still run, so a read can come between
-        await(() -> {
-            NodeStatus status = Designs.stored("coop-1").getNodeStatus(approve);
-            return status != null && status.getStatus() == 1 ? status : null;
+        eventually(() -> {
+            ProcessInstance there = stored2("coop-1");
+            assertEquals("approve", there.getRootToken().getNode().getName());
+            assertEquals(1, there.getRealActors().size());
+            assertEquals("unit1", there.getRealActors().get(clerks).getPassynId());
+            assertEquals(2, there.getNodeStatus(clerks + "-fill").getStatus());
+            assertEquals(2, there.getNodeStatus(clerks + "-start").getStatus());
+            assertEquals(1, there.getNodeStatus(approve).getStatus());
+            assertEquals("3", there.getContextInstance().getVariable("days"));
         });
+        // entering approve in unit2 reports its status to unit1, which saves it on its message thread
+        eventually(() -> assertEquals(1, Designs.stored("coop-1").getNodeStatus(approve).getStatus()));
 
         WfEngineSever server2 = unit2.getBean(WfEngineSever.class);
         WorkFlowSession bob = server2.getWorkFlowSession(server2.login("bob", new String[] {"manager"}, null));
         bob.completeTask(task(bob, "coop-1"));
         assertNotNull(stored2("coop-1").getEnd());
-        assertNotNull(await(() -> Designs.stored("coop-1").getEnd()));
+        eventually(() -> assertNotNull(Designs.stored("coop-1").getEnd()));
     }
 
     @Test
