@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -50,7 +51,12 @@ public class Designs {
      * engine's session keeps the objects it already has).
      */
     public static ProcessInstance stored(String instanceId) {
-        Session session = context().getBean(SessionFactory.class).openSession();
+        return stored(context(), instanceId);
+    }
+
+    /** The same, as stored by the engine that the given context wires. */
+    public static ProcessInstance stored(ApplicationContext unit, String instanceId) {
+        Session session = unit.getBean(SessionFactory.class).openSession();
         try {
             return (ProcessInstance) session.createQuery("from ProcessInstance pi where pi.instanceId = :id")
                     .setParameter("id", instanceId).uniqueResult();

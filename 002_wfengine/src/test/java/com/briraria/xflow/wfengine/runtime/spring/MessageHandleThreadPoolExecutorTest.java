@@ -28,8 +28,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,17 +91,6 @@ public class MessageHandleThreadPoolExecutorTest {
         server.getWorkFlowSession(server.getDefaultWorkFlowSessionId()).deployProcessDefinition(definition);
     }
 
-    /** The instance as stored in unit2's database. */
-    private static ProcessInstance stored2(String instanceId) {
-        Session session = unit2.getBean(SessionFactory.class).openSession();
-        try {
-            return (ProcessInstance) session.createQuery("from ProcessInstance pi where pi.instanceId = :id")
-                    .setParameter("id", instanceId).uniqueResult();
-        } finally {
-            session.close();
-        }
-    }
-
     /**
      * Runs the checks until they pass (at most 20 s): the other thread's save reaches the
      * database in several statements, so a read can come between them.
@@ -157,7 +144,7 @@ public class MessageHandleThreadPoolExecutorTest {
         alice.completeTask(task(alice, "coop-1"));
 
         eventually(() -> {
-            ProcessInstance there = stored2("coop-1");
+            ProcessInstance there = Designs.stored(unit2, "coop-1");
             assertEquals("approve", there.getRootToken().getNode().getName());
             assertEquals(1, there.getRealActors().size());
             assertEquals("unit1", there.getRealActors().get(clerks).getPassynId());
@@ -172,7 +159,7 @@ public class MessageHandleThreadPoolExecutorTest {
         WfEngineSever server2 = unit2.getBean(WfEngineSever.class);
         WorkFlowSession bob = server2.getWorkFlowSession(server2.login("bob", new String[] {"manager"}, null));
         bob.completeTask(task(bob, "coop-1"));
-        assertNotNull(stored2("coop-1").getEnd());
+        assertNotNull(Designs.stored(unit2, "coop-1").getEnd());
         eventually(() -> assertNotNull(Designs.stored("coop-1").getEnd()));
     }
 
@@ -180,10 +167,10 @@ public class MessageHandleThreadPoolExecutorTest {
     public void secondMessageAddsNoActorKeepsTheVariablesAndNotificationsUpdateTheInstance() {
         MessageHandleThreadPoolExecutor handler = handler2();
         handler.handler(cooperate("coop", "coop-2", "days", "3"));
-        String sender = stored2("coop-2").getRealActors().get(clerks).getId();
+        String sender = Designs.stored(unit2, "coop-2").getRealActors().get(clerks).getId();
         handler.handler(cooperate("coop", "coop-2", "approved", "yes"));
 
-        ProcessInstance instance = stored2("coop-2");
+        ProcessInstance instance = Designs.stored(unit2, "coop-2");
         assertEquals(1, instance.getRealActors().size());
         assertEquals(sender, instance.getRealActors().get(clerks).getId());
         assertEquals("3", instance.getContextInstance().getVariable("days"));
@@ -195,26 +182,26 @@ public class MessageHandleThreadPoolExecutorTest {
         status.setStart(new Date(1000));
         status.setWfStatus(2);
         handler.handler(status);
-        assertEquals(2, stored2("coop-2").getNodeStatus(clerks + "-fill").getStatus());
-        assertNull(stored2("coop-2").getEnd());
+        assertEquals(2, Designs.stored(unit2, "coop-2").getNodeStatus(clerks + "-fill").getStatus());
+        assertNull(Designs.stored(unit2, "coop-2").getEnd());
 
         NotifyNodeStatusMessage end = new NotifyNodeStatusMessage();
         end.setInstanceId("coop-2");
         end.setEnd(new Date(2000));
         handler.handler(end);
-        assertEquals(2000, stored2("coop-2").getEnd().getTime());
+        assertEquals(2000, Designs.stored(unit2, "coop-2").getEnd().getTime());
     }
 
     @Test
     public void messagesForAnUnknownDefinitionOrInstanceChangeNothing() {
         MessageHandleThreadPoolExecutor handler = handler2();
         handler.handler(cooperate("nosuch", "coop-3", "days", "3"));
-        assertNull(stored2("coop-3"));
+        assertNull(Designs.stored(unit2, "coop-3"));
 
         NotifyNodeStatusMessage end = new NotifyNodeStatusMessage();
         end.setInstanceId("coop-4");
         end.setEnd(new Date());
         handler.handler(end);
-        assertNull(stored2("coop-4"));
+        assertNull(Designs.stored(unit2, "coop-4"));
     }
 }
