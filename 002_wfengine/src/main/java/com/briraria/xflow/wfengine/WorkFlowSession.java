@@ -39,13 +39,11 @@ public class WorkFlowSession {
 	}
 	public Application findApplication(String design_id){
 		GraphSession graphSession = persistenceService.getGraphSession();
-		Application app=graphSession.findApplication(design_id);
-		return app;
+		return graphSession.findApplication(design_id);
 	}
 	public ProcessDefinition getProcessDefinition(String design_id){
 		GraphSession graphSession = persistenceService.getGraphSession();
-		ProcessDefinition app=graphSession.getProcessDefinition(design_id);
-		return app;
+		return graphSession.getProcessDefinition(design_id);
 	}
 	public boolean startProcess(String processId, Map variableMap ,
 			 String subject, String instanceId ,
@@ -90,30 +88,22 @@ public class WorkFlowSession {
 	}
 	public List<ProcessInstance> getProcessInstance(String design_id) throws Exception{
 		GraphSession graphSession = persistenceService.getGraphSession();
-			List<ProcessInstance> processInstances = graphSession
-					.getProcessInstance(design_id);
-			return processInstances;
+		return graphSession.getProcessInstance(design_id);
 	}
 
 	public List<PrcoessInstanceInfo> getProcessInstanceInfos(String design_id) throws Exception{
 		GraphSession graphSession = persistenceService.getGraphSession();
-		List<PrcoessInstanceInfo> infos=graphSession
-				.getProcessInstanceInfos(design_id);
-		return infos;
+		return graphSession.getProcessInstanceInfos(design_id);
 	}
 	
 	public PrcoessInstanceInfo getProcessInstanceInfo(String instanceId){
 		GraphSession graphSession = persistenceService.getGraphSession();
-		PrcoessInstanceInfo info=graphSession
-				.getPrcoessInstanceInfo(instanceId);
-		return info;
+		return graphSession.getPrcoessInstanceInfo(instanceId);
 	}
 	
 	public List<PrcoessInstanceInfo> getAllProcessInstanceInfos(){
 		GraphSession graphSession = persistenceService.getGraphSession();
-		List<PrcoessInstanceInfo> infos=graphSession
-				.getAllPrcoessInstanceInfo();
-		return infos;
+		return graphSession.getAllPrcoessInstanceInfo();
 	}
 	public String getUserName() {
 		return userName;
@@ -134,9 +124,7 @@ public class WorkFlowSession {
 		this.candidates = candidates;
 	}
 	public GraphSession getGraphSession() {
-		GraphSession graphSession = persistenceService.getGraphSession();
-			    
-		return graphSession;
+		return persistenceService.getGraphSession();
 	}
     public void addNodeRemark(String instanceId,String activityId,NodeRemark remark){
     	GraphSession graphSession = persistenceService.getGraphSession();
@@ -144,8 +132,7 @@ public class WorkFlowSession {
     }
 	public List<String> getProcessIdList() {
 		GraphSession graphSession = persistenceService.getGraphSession();
-			List<String> ids = graphSession.getProcessIdList();
-			return ids;
+		return graphSession.getProcessIdList();
 	}
 	public void clearAllStartpoint() {
 		GraphSession graphSession = persistenceService.getGraphSession();

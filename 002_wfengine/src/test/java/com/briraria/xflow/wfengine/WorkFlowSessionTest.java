@@ -186,7 +186,7 @@ public class WorkFlowSessionTest {
         assertInfo(ann.getProcessInstanceInfo(id));
         assertInfo(ann.getProcessInstanceInfos("wfs-info").get(0));
         assertInfo(ann.getAllProcessInstanceInfos().stream().filter(i -> id.equals(i.getInstanceId())).findFirst().get());
-        assertEquals(id, ((ProcessInstance) ann.getProcessInstance("wfs-info").get(0)).getInstanceId());
+        assertEquals(id, ann.getProcessInstance("wfs-info").get(0).getInstanceId());
     }
 
     private static void assertInfo(PrcoessInstanceInfo info) {

@@ -3,7 +3,6 @@ package com.briraria.xflow.wfengine.action;
 import com.briraria.app.xfile.manager.XFileTemplateManager;
 import com.briraria.passsyn.xfile.Condition;
 import com.briraria.passsyn.xfile.FieldRelation;
-import com.briraria.passsyn.xfile.Rule;
 import com.briraria.passsyn.xfile.RuleSet;
 import com.briraria.passsyn.xfile.XFile;
 import com.briraria.passsyn.xfile.XFileData;
@@ -101,7 +100,7 @@ public class XFormTransAction extends BaseActionHandler {
 				for(int i=0;i<rules.size();i++){
 					// Each FieldRelation is added as a Rule, in the order the template manager
 					// returned them.
-					ruleset.addRuler((Rule) rules.get(i));
+					ruleset.addRuler(rules.get(i));
 				}
 				log.info("begin transform");
 				List<XFile> target = XFileManager.transform(source_c,XFileManager.toXFileTemplate(targetTemplate.getDatadefContent(),targetTemplate.getId()),ruleset);

@@ -21,11 +21,9 @@ public class BrirariaVariableResolver  implements VariableResolver  {
 	 * Looks the name up through the context instance, passing the current token along with it.
 	 */
 	public Object resolveVariable(String pName) throws ELException {
-		Object value=null;
 		ContextInstance contextInstance= executionContext.getContextInstance();
 		Token token=executionContext.getToken();
-		value=contextInstance.getVariable(pName, token);
-		return value;
+		return contextInstance.getVariable(pName, token);
 	}
 
 }

@@ -312,7 +312,7 @@ public class Transition implements Serializable {
       if (obj instanceof ActionHandler) {
         BaseActionHandler actionHandler = (BaseActionHandler) obj;
         actionHandler.setServiceProvider(ServiceProviderFactory.getServiceProvider());
-        ((ActionHandler) obj).execute(executionContext);
+        actionHandler.execute(executionContext);
       }
     } catch (Exception e) {
       log.error("xflow change error", e);
@@ -339,7 +339,7 @@ public class Transition implements Serializable {
       if (obj instanceof ActionHandler) {
         BaseActionHandler actionHandler = (BaseActionHandler) obj;
         actionHandler.setServiceProvider(ServiceProviderFactory.getServiceProvider());
-        ((ActionHandler) obj).execute(executionContext);
+        actionHandler.execute(executionContext);
       }
     } catch (Exception e) {
       log.error("xflow convertExpression error " + expression, e);

@@ -186,7 +186,7 @@ public class ProcessInstance implements Serializable {
       instances = new HashMap<String, ModuleInstance>();
       Iterator<ModuleDefinition> iter = definitions.values().iterator();
       while (iter.hasNext()) {
-        ModuleDefinition definition = (ModuleDefinition) iter.next();
+        ModuleDefinition definition = iter.next();
         ModuleInstance instance = definition.createInstance();
         // Definitions that return no instance are skipped, and getInstance will later fall back to
         // a transient one for that class.
@@ -289,7 +289,7 @@ public class ProcessInstance implements Serializable {
       if (transientInstances == null) {
         transientInstances = new HashMap<String, ModuleInstance>();
       }
-      moduleInstance = (ModuleInstance) transientInstances.get(clazz.getName());
+      moduleInstance = transientInstances.get(clazz.getName());
       if (moduleInstance == null) {
         try {
           // clazz must be a ModuleInstance with an accessible no-arg constructor; any failure is
@@ -360,7 +360,7 @@ public class ProcessInstance implements Serializable {
     // The first call for an activity creates its status with start taken from the root token's
     // nodeEnter, not the current time; every later call stamps end with the current time, whatever
     // wfStatus is.
-    NodeStatus status = (NodeStatus) nodeStatus.get(activityId);
+    NodeStatus status = nodeStatus.get(activityId);
 
     if (status == null) {
       // 活动
@@ -521,7 +521,7 @@ public class ProcessInstance implements Serializable {
   public void logLeave(String activityId) {
     Map variables = getContextInstance().getVariables();
     // Reuses the log created by logEnter so input and output end up on one entry.
-    NodeLog nodeLog = (NodeLog) nodeLogs.get(activityId);
+    NodeLog nodeLog = nodeLogs.get(activityId);
     // Activity Log不存在就实例化，存在就在原来的基础上修改
     if (nodeLog == null) {
       // Without a prior logEnter a log holding only output is created; it is stored only when
@@ -544,7 +544,7 @@ public class ProcessInstance implements Serializable {
    * @return 活动状态
    */
   public NodeStatus getNodeStatus(String activityId) {
-    return (NodeStatus) nodeStatus.get(activityId);
+    return nodeStatus.get(activityId);
   }
 
   /**
@@ -566,7 +566,7 @@ public class ProcessInstance implements Serializable {
   public void addNodeRemark(String activityId, NodeRemark remark) {
     // A remark list per activity is created on first use; remarks for the same activity accumulate
     // in insertion order.
-    NodeRemarkList list = (NodeRemarkList) nodeRemarks.get(activityId);
+    NodeRemarkList list = nodeRemarks.get(activityId);
     if (list == null) {
       list = new NodeRemarkList();
       list.setName(activityId);

@@ -76,7 +76,6 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 	}
 
 	public void deployProcessDefinition(String version) {
-		long startTime = System.currentTimeMillis();
 		Query query = this.dao.createSQLQuery("call deploy");
 		query.executeUpdate();
 	}
@@ -311,8 +310,7 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 				Application application = createApplication(wfApplication);
 				if (0 == wfApplication.getTypeInt()) {
 					node = new ActionNode();
-					String actionName = wfApplication.getMapName();
-					((ActionNode) node).setClassName(actionName);
+					((ActionNode) node).setClassName(wfApplication.getMapName());
 				} else if (1 == wfApplication.getTypeInt()) {
 					node = new TaskNode();
 					((TaskNode) node).setTaskName(wfApplication.getName());
@@ -545,8 +543,7 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 		if (processInstance == null) {
 			return null;
 		}
-		PrcoessInstanceInfo prcoessInstanceInfo = convert2PrcoessInstanceInfo(processInstance);
-		return prcoessInstanceInfo;
+		return convert2PrcoessInstanceInfo(processInstance);
 	}
 
 	private PrcoessInstanceInfo convert2PrcoessInstanceInfo(ProcessInstance pi) {
@@ -860,9 +857,7 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 			// A bulk HQL delete runs directly in the database and does not update objects already
 			// loaded in the session.
 			String hqlDelete = "delete StartPoint c";
-			@SuppressWarnings("unused")
-			int deleteEntities = this.dao.createQuery(hqlDelete)
-					.executeUpdate();
+			this.dao.createQuery(hqlDelete).executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("clearAllStartPoint error", e);
@@ -975,11 +970,10 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 		List<TaskInstance> taskInstances = tiQuery.list();
 		for (Iterator iterator = taskInstances.iterator(); iterator.hasNext();) {
 			TaskInstance taskInstance = (TaskInstance) iterator.next();
-			TaskInstance ti = (TaskInstance) taskInstance;
-			ti.setStart(new Date());
-			ti.setUserId(employeeId);
+			taskInstance.setStart(new Date());
+			taskInstance.setUserId(employeeId);
 			this.save(taskInstance);
-			this.logRealActor(ti, employeeId);
+			this.logRealActor(taskInstance, employeeId);
 		}
 
 	}
@@ -1036,7 +1030,6 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 				.createQuery("from TaskNode tn where id = :nodeId");
 		tnQuery.setParameter("nodeId", token.getNode().getId());
 		List tnList = tnQuery.list();
-		Map activeTaskNode = new HashMap();
 		if (tnList.size() > 0) {
 			node = (TaskNode) tnList.get(0);
 		}
