@@ -17,23 +17,23 @@ import java.util.Map;
  * runtime jobs come from BaseManager.
  */
 public interface GraphSession extends BaseManager {
-	public Application findApplication(String url);
-	public void deploySingleProcessDefinition(String content);
-	public void deployProcessDefinition(List<String> processDefined);
+	public Application findApplication(String design_id);
+	public void deploySingleProcessDefinition(String procedureId);
+	public void deployProcessDefinition(List<String> procedureIds);
 	public void deployProcessDefinition(String content);
-	public ProcessDefinition getProcessDefinition(String processDefinitionId);
-    public List<Task> getTaskList(String realActorId,String[] status, String workflow);
+	public ProcessDefinition getProcessDefinition(String design_id);
+    public List<Task> getTaskList(String user,String[] roles, String candidates);
     public TaskInstance getTaskInstance(Task task);
-    public List getProcessInstance(String processdifinition) throws Exception ;
-    public List<PrcoessInstanceInfo> getProcessInstanceInfos(String processDefinitionId)throws Exception ;
-    public PrcoessInstanceInfo getPrcoessInstanceInfo(String processdifinition); 
+    public List getProcessInstance(String design_id) throws Exception ;
+    public List<PrcoessInstanceInfo> getProcessInstanceInfos(String design_id)throws Exception ;
+    public PrcoessInstanceInfo getPrcoessInstanceInfo(String instanceId); 
     public List<PrcoessInstanceInfo> getAllPrcoessInstanceInfo();
     /**
      * The runtime jobs pass a process instance id here and treat a null result as an unknown
      * instance. They then skip the message.
      */
-    public ProcessInstance getProcessInstanceById(String processdifinition_id);
-    public void addPrcoessInstanceInfoVersion(String processdefinition_id);
+    public ProcessInstance getProcessInstanceById(String instanceId);
+    public void addPrcoessInstanceInfoVersion(String brirariaVersion);
     public void clearAllStartPoint();
     public List<String> getProcessIdList();
     /**
@@ -42,12 +42,12 @@ public interface GraphSession extends BaseManager {
      */
     public void endTask(String taskInstanceId, Task task);
     public void saveTask(String taskInstanceId, Task task);
-    public boolean startProcess(String definitionId,Map varibles,String localInstanceId,String subject, String passModuleId, String destDesignId, String destInstanceName) ;
+    public boolean startProcess(String design_id,Map variableMap,String subject,String instanceId, String passSynId, String instanceName, String userName) ;
     
     
     public void addNodeRemark(String instanceId, String activityId, NodeRemark remark);
     
     
-    public void assembleTokenTaskInstance(String tokenId, String instanceId);
-    public List<Map> getActiveTaskNodeWithRealActorStationIdList(String destInstanceId);
+    public void assembleTokenTaskInstance(String tokenId, String employeeId);
+    public List<Map> getActiveTaskNodeWithRealActorStationIdList(String taskInstanceId);
 }

@@ -7,7 +7,7 @@ public class InstanceIdGenerator {
     /**
      * Each ID is 17 digits, from year down to millisecond.
      */
-    private static SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     /**
      * The millisecond of the last ID; an ID asked for within it takes the next one, so no two IDs
@@ -20,7 +20,7 @@ public class InstanceIdGenerator {
      */
     public static synchronized String generateId() {
         last = Math.max(System.currentTimeMillis(), last + 1);
-        return f.format(new Date(last));
+        return dateFormat.format(new Date(last));
     }
 
 }

@@ -75,7 +75,7 @@ public class VariableLogTypeObjectInfo extends AbstractObjectInfo {
   public Object createObject(ObjectFactoryImpl objectFactory) {
     // A new matcher is created on each call, while the converter and log class parsed once are
     // shared by every VariableLogType built.
-    VariableTypeMatcher jbpmTypeMatcher = (VariableTypeMatcher) objectFactory.createObject(typeMatcherObjectInfo);
-    return new VariableLogType(jbpmTypeMatcher, converter, variableLogClass);
+    VariableTypeMatcher typeMatcher = (VariableTypeMatcher) objectFactory.createObject(typeMatcherObjectInfo);
+    return new VariableLogType(typeMatcher, converter, variableLogClass);
   }
 }

@@ -208,14 +208,14 @@ public class Transition implements Serializable {
     Map<String, RealActor> realActorMap = executionContext.getToken().getProcessInstance().getRealActors();
     Iterator<String> actorDesignIds = realActorMap.keySet().iterator();
     while (actorDesignIds.hasNext()) {
-      String actorPassynId = actorDesignIds.next();
-      RealActor realActor = realActorMap.get(actorPassynId);
+      String actorDesignId = actorDesignIds.next();
+      RealActor realActor = realActorMap.get(actorDesignId);
       if (realActor.getPassynId() != null) {  //只发送那些已经确定下一个环节的realactor
         NotifyRealActor notifyActor = new NotifyRealActor();
         notifyActor.setDesignId(realActor.getDesignId());
         notifyActor.setName(realActor.getName());
         notifyActor.setPassynId(realActor.getPassynId());
-        cooperateMessage.addNotifyRealActor(actorPassynId, notifyActor);
+        cooperateMessage.addNotifyRealActor(actorDesignId, notifyActor);
       }
     }
 

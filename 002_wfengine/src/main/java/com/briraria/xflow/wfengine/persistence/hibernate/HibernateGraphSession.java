@@ -454,7 +454,7 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 		return def;
 	}
 
-	public ProcessDefinition[] getProcessDefinition_double(String design_id) {
+	public ProcessDefinition[] getProcessDefinitions(String design_id) {
 		ProcessDefinition def[] = null;
 		List list = new ArrayList();
 		try {
@@ -494,7 +494,7 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 	 * result is null when the design has no definition, and query errors are rethrown.
 	 */
 	public List getProcessInstance(String design_id) throws Exception {
-		ProcessDefinition def[] = getProcessDefinition_double(design_id);
+		ProcessDefinition def[] = getProcessDefinitions(design_id);
 		String sel_sql = "select pd from com.briraria.xflow.wfengine.graph.exe.ProcessInstance as pd where pd.processDefinition.id in (:ids)"
 				+ " order by pd.start desc ";
 		List list = null;
@@ -882,16 +882,16 @@ public class HibernateGraphSession extends BaseManagerImpl implements GraphSessi
 	}
 
 	public List<String> getProcessIdList() {
-		List<String> pii = null;
+		List<String> ids = null;
 		try {
 			Query query = this.dao
 					.getNamedQuery("HibernateGraphSession.getProcessIdList");
-			pii = query.list();
+			ids = query.list();
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("getProcessIdList error ", e);
 		}
-		return pii;
+		return ids;
 	}
 
 	private static final Log log = LogFactory

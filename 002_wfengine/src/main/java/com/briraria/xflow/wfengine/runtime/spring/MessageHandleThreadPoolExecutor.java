@@ -108,7 +108,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
         
         public void run() {
         	MessageHandleThreadPoolExecutor.this.log.info("HandleCooperateMessageJob start");
-            String processDefinitionId = cooperateMessage.getProcessId();
+            String processId = cooperateMessage.getProcessId();
             String instanceId = cooperateMessage.getInstanceId();
             String subject = cooperateMessage.getSubject();
             Map variables = cooperateMessage.getVariables();
@@ -116,7 +116,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
             String fromPassSysId = cooperateMessage.getFromPassSysId();
             String fromDesignId = cooperateMessage.getFromDesignId();
             String fromInstanceName = cooperateMessage.getFromInstanceName();
-            ProcessDefinition processDefinition = this.graphSession.getProcessDefinition(processDefinitionId);
+            ProcessDefinition processDefinition = this.graphSession.getProcessDefinition(processId);
             // A message naming an unknown process definition is dropped without logging and
             // without saving.
             if (processDefinition != null) {
