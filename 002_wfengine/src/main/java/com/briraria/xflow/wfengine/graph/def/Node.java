@@ -3,6 +3,7 @@ package com.briraria.xflow.wfengine.graph.def;
 import com.briraria.xflow.wfengine.exception.WfEngineException;
 import com.briraria.xflow.wfengine.graph.exe.ExecutionContext;
 import com.briraria.xflow.wfengine.graph.exe.Token;
+import com.briraria.xflow.wfengine.graph.exe.WfStatus;
 import com.briraria.xflow.wfengine.util.EqualsUtil;
 
 import java.io.Serializable;
@@ -100,7 +101,7 @@ public class Node implements Serializable {
     Token token = executionContext.getToken();
     token.setNode(this);
     token.setNodeEnter(new Date());
-    token.modifyNodeStatus(1);
+    token.modifyNodeStatus(WfStatus.START);
     token.logEnter();
 
     // Clears the transition used to arrive, so execute starts with none set.
@@ -158,7 +159,7 @@ public class Node implements Serializable {
     token.setNode(this);
     executionContext.setTransition(transition);
 
-    token.modifyNodeStatus(2);
+    token.modifyNodeStatus(WfStatus.END);
     token.logLeave();
 
     transition.take(executionContext);

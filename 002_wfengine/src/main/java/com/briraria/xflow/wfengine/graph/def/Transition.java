@@ -14,6 +14,7 @@ import com.briraria.xflow.wfengine.graph.node.XFlowTaskNode;
 import com.briraria.xflow.wfengine.msg.CooperateMessage;
 import com.briraria.xflow.wfengine.msg.MessageService;
 import com.briraria.xflow.wfengine.msg.MessageServiceFactory;
+import com.briraria.xflow.wfengine.util.ConstantUtil;
 import com.briraria.xflow.wfengine.util.EqualsUtil;
 
 import java.io.Serializable;
@@ -182,8 +183,8 @@ public class Transition implements Serializable {
         toInstanceName = realActor.getName();
         System.out.println("read from realactor:"+toPassSysId+" "+toInstanceName);
       } else {
-        toPassSysId = (String) executionContext.getContextInstance().getVariable("passSynId");
-        toInstanceName = (String) executionContext.getContextInstance().getVariable("passSynName");
+        toPassSysId = (String) executionContext.getContextInstance().getVariable(ConstantUtil.PASS_SYN_ID);
+        toInstanceName = (String) executionContext.getContextInstance().getVariable(ConstantUtil.PASS_SYN_NAME);
         System.out.println("read from executionContext:"+toPassSysId+" "+toInstanceName);
       }
     }

@@ -15,6 +15,7 @@ import com.briraria.xflow.wfengine.WfEngineSever;
 import com.briraria.xflow.wfengine.WorkFlowSession;
 import com.briraria.xflow.wfengine.graph.def.ProcessDefinition;
 import com.briraria.xflow.wfengine.graph.exe.ProcessInstance;
+import com.briraria.xflow.wfengine.graph.exe.WfStatus;
 import com.briraria.xflow.wfengine.msg.CooperateMessage;
 import com.briraria.xflow.wfengine.msg.JmsMessageService;
 import com.briraria.xflow.wfengine.msg.MessageServiceFactory;
@@ -148,13 +149,13 @@ public class MessageHandleThreadPoolExecutorTest {
             assertEquals("approve", there.getRootToken().getNode().getName());
             assertEquals(1, there.getRealActors().size());
             assertEquals("unit1", there.getRealActors().get(clerks).getPassynId());
-            assertEquals(2, there.getNodeStatus(clerks + "-fill").getStatus());
-            assertEquals(2, there.getNodeStatus(clerks + "-start").getStatus());
-            assertEquals(1, there.getNodeStatus(approve).getStatus());
+            assertEquals(WfStatus.END, there.getNodeStatus(clerks + "-fill").getStatus());
+            assertEquals(WfStatus.END, there.getNodeStatus(clerks + "-start").getStatus());
+            assertEquals(WfStatus.START, there.getNodeStatus(approve).getStatus());
             assertEquals("3", there.getContextInstance().getVariable("days"));
         });
         // entering approve in unit2 reports its status to unit1, which saves it on its message thread
-        eventually(() -> assertEquals(1, Designs.stored("coop-1").getNodeStatus(approve).getStatus()));
+        eventually(() -> assertEquals(WfStatus.START, Designs.stored("coop-1").getNodeStatus(approve).getStatus()));
 
         WfEngineSever server2 = unit2.getBean(WfEngineSever.class);
         WorkFlowSession bob = server2.getWorkFlowSession(server2.login("bob", new String[] {"manager"}, null));
@@ -180,9 +181,9 @@ public class MessageHandleThreadPoolExecutorTest {
         status.setInstanceId("coop-2");
         status.setActivityId(clerks + "-fill");
         status.setStart(new Date(1000));
-        status.setWfStatus(2);
+        status.setWfStatus(WfStatus.END);
         handler.handler(status);
-        assertEquals(2, Designs.stored(unit2, "coop-2").getNodeStatus(clerks + "-fill").getStatus());
+        assertEquals(WfStatus.END, Designs.stored(unit2, "coop-2").getNodeStatus(clerks + "-fill").getStatus());
         assertNull(Designs.stored(unit2, "coop-2").getEnd());
 
         NotifyNodeStatusMessage end = new NotifyNodeStatusMessage();
