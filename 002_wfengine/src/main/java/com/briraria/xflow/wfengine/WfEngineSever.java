@@ -3,7 +3,6 @@ package com.briraria.xflow.wfengine;
 import com.briraria.xflow.wfengine.action.ServiceProvider;
 import com.briraria.xflow.wfengine.action.ServiceProviderFactory;
 import com.briraria.xflow.wfengine.exception.WfEngineException;
-import com.briraria.xflow.wfengine.msg.IMessageHandler;
 import com.briraria.xflow.wfengine.msg.MessageService;
 import com.briraria.xflow.wfengine.msg.MessageServiceFactory;
 import com.briraria.xflow.wfengine.persistence.PersistenceService;

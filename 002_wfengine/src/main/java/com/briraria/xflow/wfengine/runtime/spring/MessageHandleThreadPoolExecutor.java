@@ -9,7 +9,6 @@ import com.briraria.xflow.wfengine.graph.exe.NotifyRealActor;
 import com.briraria.xflow.wfengine.graph.exe.ProcessInstance;
 import com.briraria.xflow.wfengine.graph.exe.RealActor;
 import com.briraria.xflow.wfengine.msg.CooperateMessage;
-import com.briraria.xflow.wfengine.msg.IMessageHandler;
 import com.briraria.xflow.wfengine.msg.NotifyNodeStatusMessage;
 import com.briraria.xflow.wfengine.persistence.GraphSession;
 import com.briraria.xflow.wfengine.persistence.PersistenceService;
@@ -107,7 +106,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
         }
         
         public void run() {
-        	MessageHandleThreadPoolExecutor.this.log.info("HandleCooperateMessageJob start");
+        	log.info("HandleCooperateMessageJob start");
             String processId = cooperateMessage.getProcessId();
             String instanceId = cooperateMessage.getInstanceId();
             String subject = cooperateMessage.getSubject();
@@ -127,7 +126,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
                 	
                     processInstance = new ProcessInstance(processDefinition,variables,subject,true);
                     processInstance.setInstanceId(instanceId);
-                    MessageHandleThreadPoolExecutor.this.log.info("HandleCooperateMessage ProcessInstance" + instanceId);
+                    log.info("HandleCooperateMessage ProcessInstance" + instanceId);
 
                 }else{
                     processInstance.getContextInstance().addVariables(variables);
@@ -145,7 +144,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
                 		realActor.setName(actor.getName());
                 		realActor.setPassynId(actor.getPassynId());
                 		processInstance.addRealActor(keyString, realActor);
-                		MessageHandleThreadPoolExecutor.this.log.info("create NotifyRealActor PassynId: " + actor.getPassynId());
+                		log.info("create NotifyRealActor PassynId: " + actor.getPassynId());
                 	}
                 }
                 if(processInstance.getRealActor(fromDesignId) == null){
@@ -154,7 +153,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
         			realActor.setName(fromInstanceName);
         			realActor.setPassynId(fromPassSysId);
         			processInstance.addRealActor(fromDesignId, realActor);
-        			MessageHandleThreadPoolExecutor.this.log.info("create fromPassSysId: " + fromPassSysId);
+        			log.info("create fromPassSysId: " + fromPassSysId);
                 }
                 // Incoming statuses overwrite start, end and status on entries that already exist.
                 // Statuses not named in the message are left as they are.
@@ -175,9 +174,9 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
                 	nodeStatus.setStatus(notifyNodeStatus.getStatus());
                 	processInstance.addNodeStatus(activityid, nodeStatus);
                 }
-                MessageHandleThreadPoolExecutor.this.log.info("HandleCooperateMessage actorName " + actorName);
+                log.info("HandleCooperateMessage actorName " + actorName);
                 String nodeName = cooperateMessage.getNodeName();
-                MessageHandleThreadPoolExecutor.this.log.info("HandleCooperateMessage nodeName " + nodeName);
+                log.info("HandleCooperateMessage nodeName " + nodeName);
                 // The target node is looked up by actor name and node name together.
                 Node node = processInstance.getProcessDefinition().getNode(actorName, nodeName);
                 if(node != null){
@@ -195,7 +194,7 @@ public class MessageHandleThreadPoolExecutor implements MessageHandleExecutor {
                    		}
                    	}
                 }else{
-                	MessageHandleThreadPoolExecutor.this.log.error("couldn't find node actorName " + actorName + " nodeName" + nodeName);
+                	log.error("couldn't find node actorName " + actorName + " nodeName" + nodeName);
                 }
             }
         }
