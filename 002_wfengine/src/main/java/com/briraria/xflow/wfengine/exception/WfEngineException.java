@@ -2,14 +2,12 @@ package com.briraria.xflow.wfengine.exception;
 
 /**
  * workflow engine exceptions.
+ * Unchecked, so engine methods can throw it without declaring it.
  */
 public class WfEngineException extends RuntimeException {
 
 	private static final long serialVersionUID = 3915855062866389756L;
 
-  /**
-   * Unchecked, so engine methods can throw it without declaring it.
-   */
   public WfEngineException() {
     super();
   }

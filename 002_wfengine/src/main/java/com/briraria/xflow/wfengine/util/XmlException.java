@@ -5,11 +5,9 @@ import com.briraria.xflow.wfengine.exception.WfEngineException;
 /**
  * 工作流引擎 xml 异常
  *
+ * Thrown for XML errors; keep the cause when one exists.
  */
 public class XmlException extends WfEngineException {
-	/**
-	 * Thrown for XML errors; keep the cause when one exists.
-	 */
 	private static final long serialVersionUID = -3077450493256856308L;
 
 	public XmlException(String message, Throwable cause) {

@@ -22,13 +22,12 @@ import org.apache.commons.logging.LogFactory;
  * 
  * 输出参数
  * outputExpressions : 经过转化的表达式，一般为一个或者多个
+ *
+ * Maps a stored expression over the form data of one source template and publishes the
+ * expanded expressions as the transient variable outputExpressions.
  */
 public class XFlowExpressionConvertor extends BaseActionHandler {
 
-	/**
-	 * Maps a stored expression over the form data of one source template and publishes the
-	 * expanded expressions as the transient variable outputExpressions.
-	 */
 	private static final Log log = LogFactory.getLog(XFlowExpressionConvertor.class);
 
 	@Override
